@@ -1,0 +1,7 @@
+package de.jallezo.engine.user;
+
+/**
+ * Marker type with no methods; UserManager.getAuthenticatedUser receives it.
+ */
+public interface AuthenticationData {
+}

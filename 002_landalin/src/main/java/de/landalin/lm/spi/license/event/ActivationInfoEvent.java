@@ -1,0 +1,16 @@
+package de.landalin.lm.spi.license.event;
+
+/**
+ * If the 'event' parameter in the handleLicenseEvent() method is this event<br>
+ * then the application has to show a message.<br>
+ * The flowControl parameter is preset to FLOW_PROCEED and should not be changed.
+
+ */
+public class ActivationInfoEvent extends BaseLicenseEvent {
+
+    public ActivationInfoEvent() {
+        // Preset so that the run continues once the message has been shown.
+        setFlowControl(FLOW_PROCEED);
+    }
+
+}

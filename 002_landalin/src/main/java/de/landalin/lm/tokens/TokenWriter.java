@@ -1,0 +1,53 @@
+package de.landalin.lm.tokens;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Properties;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+public class TokenWriter implements TokenConstants {
+	
+	public static void storeToken(File tokenFile, String password, Properties tokenProperties) throws Exception {
+		FileOutputStream fos = null;
+		
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			tokenProperties.store(bos, null);
+			byte[] encrypted = encrypt(bos.toByteArray(), password);
+			
+			fos = new FileOutputStream(tokenFile);
+			fos.write(encrypted, 0, encrypted.length);
+			fos.flush();
+			fos.close();
+		} finally {
+			if(null != fos) {
+				try {
+					fos.close();
+				} catch(Exception e) {}
+			}
+		}
+	}
+	
+	private static byte[] encrypt(byte[] byteArray, String password) {
+		byte[] retVal = null;
+		try {
+			byte[] salt = new byte [20];
+			
+			SecretKeyFactory secretKeyFact = SecretKeyFactory.getInstance(algorithm, "BC");
+			PBEKeySpec pbeKeySpec = new PBEKeySpec(password.toCharArray(), salt, 1); // key
+			
+			Cipher cipher = Cipher.getInstance(algorithm, "BC");
+			cipher.init(Cipher.ENCRYPT_MODE, secretKeyFact.generateSecret(pbeKeySpec));
+			retVal = cipher.doFinal(byteArray);
+			return retVal;
+		} catch(Exception e) {
+			RuntimeException rt = (e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e));
+			throw rt;
+		}
+	}
+
+}
