@@ -6,13 +6,21 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.Security;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class TokenReader implements TokenConstants {
+	
+	static {
+		// the algorithm is asked for from the "BC" provider by name
+		Security.addProvider(new BouncyCastleProvider());
+	}
 	
 	public static Properties getToken(File token, String password) throws Exception {
 		Properties retVal = null;

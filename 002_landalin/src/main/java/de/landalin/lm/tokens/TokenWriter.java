@@ -3,13 +3,21 @@ package de.landalin.lm.tokens;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Security;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class TokenWriter implements TokenConstants {
+	
+	static {
+		// the algorithm is asked for from the "BC" provider by name
+		Security.addProvider(new BouncyCastleProvider());
+	}
 	
 	public static void storeToken(File tokenFile, String password, Properties tokenProperties) throws Exception {
 		FileOutputStream fos = null;

@@ -32,7 +32,7 @@ public class MailActivatorImpl  extends AbstractActivator implements MailActivat
 		   try {
 			   Cryptor cryptor = CryptorFactory.getInstance().getCryptor();
 	  		evaluateDeactivationResponse(cryptor, response, ((BCCryptor) cryptor).newTransfer());
-		   } catch (IOException e) {
+		   } catch (RuntimeException e) {
 			   throw new DeactivationFailedException(ActivationFailedException.CODE_INTERNAL);
 		   }
 	   }

@@ -17,6 +17,11 @@ public interface DirectoryLocator {
     File getUserDirectory();
 
     /**
+     * The directory shared by all users, or null where there is none.
+     */
+    File getAllUserDirectory();
+
+    /**
      * Its modification time is passed to the secure store when it is built.
      */
     File getApplicationDirectory();

@@ -2,8 +2,10 @@ package de.landalin.lm.spi.util;
 
 import de.landalin.lm.impl.activation.MailActivatorImpl;
 import de.landalin.lm.impl.activation.OnlineActivatorImpl;
-import de.landalin.lm.impl.directory.JalleZoDirectoryLocator;
+import de.landalin.lm.impl.directory.DefaultDirectoryLocator;
 import de.landalin.lm.impl.license.DefaultLicense;
+import de.landalin.lm.impl.license.DefaultLicenseProcessor;
+import de.landalin.lm.impl.license.DefaultLicenseStateServer;
 import de.landalin.lm.impl.lock.DefaultLockManager;
 import de.landalin.lm.impl.platformData.DefaultPlatformDataCollector;
 import de.landalin.lm.impl.product.DefaultProduct;
@@ -15,6 +17,8 @@ import de.landalin.lm.spi.activation.MailActivator;
 import de.landalin.lm.spi.activation.OnlineActivator;
 import de.landalin.lm.spi.directory.DirectoryLocator;
 import de.landalin.lm.spi.license.License;
+import de.landalin.lm.spi.license.LicenseProcessor;
+import de.landalin.lm.spi.license.LicenseStateServer;
 import de.landalin.lm.spi.lock.LockManager;
 import de.landalin.lm.spi.platformData.PlatformDataCollector;
 import de.landalin.lm.spi.product.Product;
@@ -58,7 +62,7 @@ public class ServiceLocator implements ApplicationContextAware {
      */
     private ServiceLocator() {
         services.put(SecureStoreBuilder.class.getName(), FileBasedSecureStoreBuilderImpl.class);
-        registerService(DirectoryLocator.class, JalleZoDirectoryLocator.class);
+        registerService(DirectoryLocator.class, DefaultDirectoryLocator.class);
         services.put(Product.class.getName(), DefaultProduct.class);
         services.put(Cryptor.class.getName(), BCCryptor.class);
         services.put(KeyLocator.class.getName(), BCKeyLocator.class);
@@ -66,6 +70,8 @@ public class ServiceLocator implements ApplicationContextAware {
         services.put(OnlineActivator.class.getName(), OnlineActivatorImpl.class);
         services.put(MailActivator.class.getName(), MailActivatorImpl.class);
         services.put(SerialNumberVerifier.class.getName(), DefaultSerialNumberVerifier.class);
+        services.put(LicenseProcessor.class.getName(), DefaultLicenseProcessor.class);
+        services.put(LicenseStateServer.class.getName(), DefaultLicenseStateServer.class);
         services.put(LockManager.class.getName(), DefaultLockManager.class);
         services.put(PlatformDataCollector.class.getName(), DefaultPlatformDataCollector.class);
     }

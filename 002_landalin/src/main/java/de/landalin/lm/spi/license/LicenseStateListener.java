@@ -1,0 +1,5 @@
+package de.landalin.lm.spi.license;
+
+public interface LicenseStateListener {
+    void stateChanged(LicenseState licenseState);
+}
