@@ -27,6 +27,7 @@ import de.landalin.lm.spi.security.KeyLocator;
 import de.landalin.lm.spi.serialNumber.SerialNumberVerifier;
 import de.landalin.lm.spi.store.SecureStoreBuilder;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,6 +90,9 @@ public class ServiceLocator implements ApplicationContextAware {
         try {
             Class<?> clazz = services.get(service.getName());
             return service.cast(clazz.getDeclaredConstructor().newInstance());
+        } catch (InvocationTargetException ex) {
+            // the constructor's own exception goes on unwrapped, so callers can read its cause
+            throw ex.getCause() instanceof RuntimeException ? (RuntimeException) ex.getCause() : new RuntimeException(ex.getCause());
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

@@ -1,0 +1,131 @@
+package de.landalin.lm.example;
+
+import de.landalin.lm.spi.license.LicenseListener;
+import de.landalin.lm.spi.license.LicenseProcessor;
+import de.landalin.lm.spi.license.LicenseProcessorFactory;
+import de.landalin.lm.spi.license.LicenseStateServer;
+import de.landalin.lm.spi.license.LicenseStateServerFactory;
+import de.landalin.lm.spi.license.event.ActivationFailedEvent;
+import de.landalin.lm.spi.license.event.ActivationOptionEvent;
+import de.landalin.lm.spi.license.event.DeactivationFailedEvent;
+import de.landalin.lm.spi.license.event.InvalidSerialNumberEvent;
+import de.landalin.lm.spi.license.event.LicenseEvent;
+import de.landalin.lm.spi.license.event.OnlineActivationEvent;
+import de.landalin.lm.spi.license.event.OnlineDeactivationEvent;
+import de.landalin.lm.spi.license.event.SerialNumberInputEvent;
+import de.landalin.lm.spi.license.event.TestLicenseActiveEvent;
+import de.landalin.lm.spi.license.event.TooManyActivationsEvent;
+import de.landalin.lm.spi.userData.UserData;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+
+/**
+ * The host application in short: it answers the license events from its arguments, runs one use
+ * case and prints each event and the license state. Run it in the folder that holds resource/Picchi
+ * (PicchiKeyStore.jks, Picchi.properties, bootstat.dat) and tmp/:
+ *
+ * LicenseExample <use case: 1 validation, 2 activation, 3 deactivation> [serial number|-]
+ * [licence server URL|-] [file with a mail response]
+ */
+public class LicenseExample implements LicenseListener {
+
+	private String serialNumber;
+	private String url;
+	private String mailResponse;
+
+	public static void main(String[] args) throws Exception {
+		LicenseExample example = new LicenseExample();
+		example.serialNumber = argument(args, 1);
+		example.url = argument(args, 2);
+		String mailFile = argument(args, 3);
+		if (mailFile != null) {
+			example.mailResponse = new String(Files.readAllBytes(Paths.get(mailFile)), StandardCharsets.ISO_8859_1);
+		}
+
+		LicenseProcessor processor = LicenseProcessorFactory.getInstance().getLicenseProcessor();
+		processor.addLicenseListener(example);
+		// the state server listens to the processor from its creation on
+		LicenseStateServer stateServer = LicenseStateServerFactory.getInstance().getLicenseStateServer();
+		stateServer.addLicenseStateListener(state -> System.out.println("  state -> " + state));
+		processor.processLicense(Integer.parseInt(args[0]));
+		System.out.println("License state: " + stateServer.getLicenseState());
+	}
+
+	private static String argument(String[] args, int i) {
+		return args.length > i && !"-".equals(args[i]) ? args[i] : null;
+	}
+
+	public Class<LicenseEvent> getLicenseEventClass() {
+		return LicenseEvent.class;
+	}
+
+	public void handleLicenseEvent(LicenseEvent event) {
+		String detail = "";
+		if (event instanceof SerialNumberInputEvent) {
+			// the serial number answers the first question only
+			if (serialNumber != null) {
+				((SerialNumberInputEvent) event).setSerialNumber(serialNumber);
+				detail = serialNumber;
+				serialNumber = null;
+			}
+		} else if (event instanceof InvalidSerialNumberEvent) {
+			InvalidSerialNumberEvent invalid = (InvalidSerialNumberEvent) event;
+			detail = invalid.getSerialNumber() + " rejected=" + invalid.getRejected();
+		} else if (event instanceof TestLicenseActiveEvent) {
+			TestLicenseActiveEvent test = (TestLicenseActiveEvent) event;
+			detail = "ends " + new SimpleDateFormat("yyyy-MM-dd").format(test.getTestPeriodEnd());
+			// a serial number not asked for yet is offered as the customer's own
+			if (serialNumber != null) {
+				test.setProductSN(serialNumber);
+				detail += ", offers " + serialNumber;
+				serialNumber = null;
+			}
+			event.setFlowControl(LicenseEvent.FLOW_PROCEED);
+		} else if (event instanceof ActivationOptionEvent) {
+			ActivationOptionEvent option = (ActivationOptionEvent) event;
+			detail = "canSkip=" + option.isCanSkip() + " remainingDays=" + option.getRemainingDays();
+			if (url != null || mailResponse != null) {
+				option.setOnlineActivation(true);
+			} else {
+				option.setSkip(true);
+			}
+		} else if (event instanceof OnlineActivationEvent) {
+			OnlineActivationEvent online = (OnlineActivationEvent) event;
+			if (mailResponse != null) {
+				online.setMailResponseData(mailResponse);
+				detail = "mail response";
+			} else if (url != null) {
+				online.setUrl(url);
+				UserData userData = new UserData();
+				userData.setFirstName(System.getProperty("user.name"));
+				online.setUserData(userData);
+				detail = url;
+			}
+		} else if (event instanceof OnlineDeactivationEvent) {
+			if (url != null) {
+				((OnlineDeactivationEvent) event).setUrl(url);
+				event.setFlowControl(LicenseEvent.FLOW_PROCEED);
+				detail = url;
+			}
+		} else if (event instanceof ActivationFailedEvent || event instanceof DeactivationFailedEvent
+				|| event instanceof TooManyActivationsEvent) {
+			// a retry would ask the same again: this host gives up
+			event.setFlowControl(LicenseEvent.FLOW_ABORT);
+			if (event instanceof ActivationFailedEvent) {
+				ActivationFailedEvent failed = (ActivationFailedEvent) event;
+				detail = "message=" + failed.getMessage() + " product=" + failed.getProduct() + " request=" + shorten(failed.getActivationRequest());
+			} else if (event instanceof DeactivationFailedEvent) {
+				DeactivationFailedEvent failed = (DeactivationFailedEvent) event;
+				detail = "message=" + failed.getMessage() + " product=" + failed.getProduct() + " request=" + shorten(failed.getActivationRequest());
+			}
+		}
+		System.out.println(event.getClass().getSimpleName() + " " + detail);
+	}
+
+	private static String shorten(String request) {
+		return request == null ? null : request.substring(0, Math.min(16, request.length())) + "...(" + request.length() + " chars)";
+	}
+}
