@@ -52,20 +52,32 @@ class LicenseValidationTest {
 	}
 
 	@Test
-	void aTestSerialStartsTheTestPeriodWhichEnds() throws Exception {
+	void aTestSerialStartsTheTestPeriodUntilTheCustomersSerial() throws Exception {
 		ClientFolder client = new ClientFolder(tmp);
 		String out = client.example("1", serial("test", 0));
 		assertEquals(List.of("SerialNumberInputEvent", "TestLicenseActiveEvent"), events(out));
 		assertTrue(out.contains("TestLicenseActiveEvent ends " + LocalDate.now().plusDays(31)), out);
 		assertTrue(out.contains("state -> TEST") && out.contains("License state: TEST"), out);
 
-		// during the test period another test serial is no customer's serial
+		// during the test period another test serial is no customer's serial, a download serial is
 		out = client.example("1", serial("test", 1));
 		assertEquals(List.of("TestLicenseActiveEvent", "InvalidSerialNumberEvent", "AbortEvent"), events(out));
 		assertTrue(out.contains("rejected=testSN"), out);
+		out = client.example("1", serial("dl", 0));
+		assertEquals(List.of("TestLicenseActiveEvent", "ActivationOptionEvent"), events(out));
+		assertTrue(out.contains("License state: REGISTERED"), out);
+	}
 
-		client.run(ClientFolder.class, "secureStore.testPeriodEnd=" + (System.currentTimeMillis() - 1000));
-		assertEquals(List.of("TestLicenseActiveEvent", "AbortEvent"), events(client.example("1")));
+	@ParameterizedTest
+	@CsvSource({ "test, secureStore.testPeriodEnd, -1, TestLicenseActiveEvent, ends", "dl, secureStore.firstStart, -20, ActivationOptionEvent, remainingDays=-6",
+			"dl, secureStore.lastStart, 1, ActivationOptionEvent, remainingDays=0" })
+	void anEndedTestOrGracePeriodOrAClockSetBackAborts(String kind, String key, int days, String event, String detail) throws Exception {
+		ClientFolder client = new ClientFolder(tmp);
+		client.run(ClientFolder.class, "license.serialNumber=" + serial(kind, 0), "secureStore.isTestLicense=" + kind.equals("test"),
+				key + "=" + (System.currentTimeMillis() + days * 86400000L));
+		String out = client.example("1");
+		assertEquals(List.of(event, "AbortEvent"), events(out));
+		assertTrue(out.contains(detail), out);
 	}
 
 	@Test
