@@ -122,7 +122,7 @@ public class LicenseExample implements LicenseListener {
 				detail = "message=" + failed.getMessage() + " product=" + failed.getProduct() + " request=" + shorten(failed.getActivationRequest());
 			}
 		}
-		System.out.println(event.getClass().getSimpleName() + " " + detail);
+		System.out.println(event.getClass().getSimpleName() + (detail.isEmpty() ? "" : " " + detail));
 	}
 
 	private static String shorten(String request) {
