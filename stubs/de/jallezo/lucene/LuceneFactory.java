@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.lucene, which cannot be had from Maven Central.
 package de.jallezo.lucene;
 
 import java.io.File;
@@ -13,11 +14,10 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Stand-in for the outside library de.jallezo.lucene (not to be had from Maven Central): opens a
- * product's index folder. The index is the file entries.xml there: an {@code <index key="...">}
- * that opens only with its lucene key, holding one {@code <doc id="..." lang="1|2">} per entry in
- * index (headword) order; the doc's other attributes are its indexed fields by query field name
- * (HEADWORD_ADVANCED is the headword), its one child element is the entry's XML.
+ * Opens a product's index folder. The index is the file entries.xml there: an {@code <index
+ * key="...">} that opens only with its lucene key, holding one {@code <doc id="..." lang="1|2">}
+ * per entry in index (headword) order; the doc's other attributes are its indexed fields by query
+ * field name (HEADWORD_ADVANCED is the headword), its one child element is the entry's XML.
  */
 public class LuceneFactory {
 

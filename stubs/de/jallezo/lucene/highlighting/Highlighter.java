@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.lucene, which cannot be had from Maven Central.
 package de.jallezo.lucene.highlighting;
 
 import de.jallezo.lucene.index.sort.WeightTable;
@@ -15,9 +16,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Stand-in for the outside library de.jallezo.lucene (not to be had from Maven Central): marks a
- * query's words in an entry's XML. Each word of a query option that stands in an element the
- * field parser names for that option's field is wrapped in {@code <hl>}; words match when their
+ * Marks a query's words in an entry's XML. Each word of a query option that stands in an element
+ * the field parser names for that option's field is wrapped in {@code <hl>}; words match when their
  * keys in the NL and AC weight tables are equal.
  */
 public class Highlighter {

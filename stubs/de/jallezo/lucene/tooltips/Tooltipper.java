@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.lucene, which cannot be had from Maven Central.
 package de.jallezo.lucene.tooltips;
 
 import de.jallezo.lucene.index.sort.WeightTable;
@@ -9,8 +10,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Stand-in for the outside library de.jallezo.lucene (not to be had from Maven Central): gives
- * each element the field parser names for the field TOOLTIP a title: the definition
+ * Gives each element the field parser names for the field TOOLTIP a title: the definition
  * "tooltip.<key of its text in the NL and AC weight tables>", where there is one.
  */
 public class Tooltipper {

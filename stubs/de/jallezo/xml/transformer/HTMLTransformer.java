@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.xml, which cannot be had from Maven Central.
 package de.jallezo.xml.transformer;
 
 import java.io.File;
@@ -8,8 +9,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
 /**
- * Stand-in for the outside library de.jallezo.xml (not to be had from Maven Central): compiles a
- * product's XSLT stylesheet with javax.xml.transform; a stylesheet that does not compile throws.
+ * Compiles a product's XSLT stylesheet with javax.xml.transform; a stylesheet that does not compile
+ * throws.
  */
 public class HTMLTransformer {
 

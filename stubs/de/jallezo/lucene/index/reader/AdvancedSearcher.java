@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.lucene, which cannot be had from Maven Central.
 package de.jallezo.lucene.index.reader;
 
 import de.jallezo.lucene.LuceneFactory;
@@ -13,11 +14,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the outside library de.jallezo.lucene (not to be had from Maven Central): finds
- * the entries of a product's index (see LuceneFactory) that hold every word of every query
- * option in that field (FULL_TEXT: the entry's whole text), words compared by their keys in the
- * NL and AC weight tables. With fuzzy search, a query that finds nothing is tried again letting
- * each word differ by one letter.
+ * Finds the entries of a product's index (see LuceneFactory) that hold every word of every query
+ * option in that field (FULL_TEXT: the entry's whole text), words compared by their keys in the NL
+ * and AC weight tables. With fuzzy search, a query that finds nothing is tried again letting each
+ * word differ by one letter.
  */
 public class AdvancedSearcher {
 

@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.lucene, which cannot be had from Maven Central.
 package de.jallezo.lucene.index.reader;
 
 import de.jallezo.lucene.LuceneFactory;
@@ -13,9 +14,8 @@ import java.util.Map;
 import org.w3c.dom.Element;
 
 /**
- * Stand-in for the outside library de.jallezo.lucene (not to be had from Maven Central): lists
- * the headwords of a product's index (see LuceneFactory) in index order, for language 1, language
- * 2 or both, and gives an entry's XML by its id.
+ * Lists the headwords of a product's index (see LuceneFactory) in index order, for language 1,
+ * language 2 or both, and gives an entry's XML by its id.
  */
 public class HeadwordSearcher {
 

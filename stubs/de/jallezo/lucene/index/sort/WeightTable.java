@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.lucene, which cannot be had from Maven Central.
 package de.jallezo.lucene.index.sort;
 
 import java.io.File;
@@ -9,8 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the outside library de.jallezo.lucene (not to be had from Maven Central): a
- * character table read from a .tab file. Each line is a group of characters that weigh as the
+ * A character table read from a .tab file. Each line is a group of characters that weigh as the
  * line's first character; characters on no line weigh as themselves.
  */
 public class WeightTable {

@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.xml, which cannot be had from Maven Central.
 package de.jallezo.xml.field.builder;
 
 import java.io.IOException;
@@ -9,9 +10,8 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 /**
- * Stand-in for the outside library de.jallezo.xml (not to be had from Maven Central): reads a
- * product's search/Fields.properties. A query field's definition lists the entry elements it
- * covers, comma-separated, "*" for every element; TOOLTIP lists the elements that get tooltips,
+ * Reads a product's search/Fields.properties. A query field's definition lists the entry elements
+ * it covers, comma-separated, "*" for every element; TOOLTIP lists the elements that get tooltips,
  * and "tooltip.<text>" is the tooltip of that text.
  */
 public class FieldBuilderFactory {

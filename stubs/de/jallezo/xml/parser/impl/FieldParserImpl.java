@@ -1,3 +1,4 @@
+// Stand-in for the outside library de.jallezo.xml, which cannot be had from Maven Central.
 package de.jallezo.xml.parser.impl;
 
 import de.jallezo.xml.field.builder.FieldBuilderFactory;
@@ -20,8 +21,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Stand-in for the outside library de.jallezo.xml (not to be had from Maven Central): finds in an
- * entry's XML the elements that the field definitions name for a field.
+ * Finds in an entry's XML the elements that the field definitions name for a field.
  */
 public class FieldParserImpl {
 
