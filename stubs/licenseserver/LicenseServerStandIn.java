@@ -1,3 +1,4 @@
+// Stand-in for the vendor's licence server, which is not part of this code: it always refuses.
 package licenseserver;
 
 import com.sun.net.httpserver.HttpExchange;
