@@ -30,6 +30,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
+import javax.persistence.PersistenceException;
 
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
@@ -41,7 +42,6 @@ import org.mindrot.jbcrypt.BCrypt;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.beans.propertyeditors.LocaleEditor;
 import org.springframework.context.MessageSource;
-import org.springframework.dao.DataAccessException;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.mail.javamail.MimeMessagePreparator;
@@ -252,7 +252,7 @@ public class ChangePasswordServiceImpl implements ChangePasswordService {
 			namedUser = (NamedUser)entityManager.createNamedQuery("findUserByName")
 				.setParameter("name", changePasswordData.getUser())
 				.getSingleResult();
-		} catch (DataAccessException e) {
+		} catch (PersistenceException e) {
 			throw new UnknownUserException(changePasswordData.getUser());
 		}
 		final long stamptime = Long.parseLong(changePasswordData.getStamptime());
@@ -312,7 +312,7 @@ public class ChangePasswordServiceImpl implements ChangePasswordService {
 			modifiedBaseURL += "/password.html";
 			final Map<String,Object> context = new HashMap<String,Object>();
 			sendChangePasswordEmail(modifiedBaseURL, locale, namedUserTO, subject, "forgottenpassword", context);
-		} catch(DataAccessException e) {
+		} catch(PersistenceException e) {
 			throw new UnknownUserException(name);
 		}
 	}

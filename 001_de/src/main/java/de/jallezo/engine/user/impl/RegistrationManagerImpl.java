@@ -33,6 +33,7 @@ import javax.annotation.Resource;
 import javax.persistence.EntityManager;
 import javax.persistence.NoResultException;
 import javax.persistence.PersistenceContext;
+import javax.persistence.PersistenceException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -136,7 +137,7 @@ public class RegistrationManagerImpl implements RegistrationManager {
 			lastGrant = (SerialNumber) entityManager
 					.createNamedQuery("findSerialNumber")
 					.setParameter("serialNumber", lastSerial).getSingleResult();
-		} catch (DataAccessException e) {
+		} catch (PersistenceException e) {
 			LOG.warn(String.format("Old serial (%s) invalid", lastSerial));
 			retVal.put("responseCode", 401);
 			return retVal;
@@ -180,7 +181,7 @@ public class RegistrationManagerImpl implements RegistrationManager {
 
 			namedUser = (NamedUser) user;
 
-		} catch (DataAccessException e) {
+		} catch (PersistenceException e) {
 			LOG.warn(String.format(
 					"No Activation for old serial (%s) found", lastSerial));
 			LOG.warn(String.format("Old serial (%s) invalid", lastSerial));

@@ -13,10 +13,10 @@ import java.security.MessageDigest;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
+import javax.persistence.PersistenceException;
 
 import org.apache.commons.lang.StringUtils;
 import org.mindrot.jbcrypt.BCrypt;
-import org.springframework.dao.DataAccessException;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -49,7 +49,7 @@ public class UserManagerImpl implements UserManager {
 
 			NamedUserTO namedUserTO = warp(namedUser);
 			return namedUserTO;
-		} catch (DataAccessException e) {
+		} catch (PersistenceException e) {
 			throw new UnknownUserException(authenticationData.getName());
 		}
 	}
@@ -84,7 +84,7 @@ public class UserManagerImpl implements UserManager {
 
 			NamedUserTO namedUserTO = warp(namedUser);
 			return namedUserTO;
-		} catch (DataAccessException e) {
+		} catch (PersistenceException e) {
 			throw new UnknownUserException(userName);
 		}
 	}
@@ -100,7 +100,7 @@ public class UserManagerImpl implements UserManager {
 
 			NamedUserTO namedUserTO = warp(namedUser);
 			return namedUserTO;
-		} catch (DataAccessException e) {
+		} catch (PersistenceException e) {
 			throw new UnknownUserException(""+userId);
 		}
 	}
