@@ -12,9 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,16 +79,7 @@ public class ClientFolder {
 
 	/** Runs a main in this folder and gives back what it printed. */
 	public String run(Class<?> main, String... args) throws Exception {
-		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "-Dorg.apache.commons.logging.LogFactory=org.apache.commons.logging.impl.LogFactoryImpl",
-				"-Dorg.apache.commons.logging.Log=org.apache.commons.logging.impl.NoOpLog", main.getName()));
-		command.addAll(Arrays.asList(args));
-		File out = File.createTempFile("client", ".out");
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
-		process.waitFor(60, TimeUnit.SECONDS);
-		String output = Files.readString(out.toPath());
-		out.delete();
-		return output;
+		return VendorFolder.java(dir, "", main, args);
 	}
 
 	/** The names of the events the example printed, in order. */

@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A LicenseManager folder laid out as the README tells a vendor: the product file of a made-up
@@ -54,16 +55,23 @@ public class VendorFolder {
 
 	/** Runs a vendor tool's main in this folder and gives back what it printed. */
 	public String tool(Class<?> main, String input, String... args) throws Exception {
+		return java(dir, input, main, args);
+	}
+
+	/** Runs a main as a separate program in the folder dir, with input on its standard input. */
+	public static String java(File dir, String input, Class<?> main, String... args) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), main.getName()));
+				System.getProperty("java.class.path"), "-Dorg.apache.commons.logging.LogFactory=org.apache.commons.logging.impl.LogFactoryImpl",
+				"-Dorg.apache.commons.logging.Log=org.apache.commons.logging.impl.NoOpLog", main.getName()));
 		command.addAll(Arrays.asList(args));
-		File out = File.createTempFile("tool", ".out");
-		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out);
-		Process process = builder.start();
+		File out = File.createTempFile("java", ".out");
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
 		process.getOutputStream().write(input.getBytes());
 		process.getOutputStream().close();
-		process.waitFor();
-		return Files.readString(out.toPath());
+		process.waitFor(60, TimeUnit.SECONDS);
+		String output = Files.readString(out.toPath());
+		out.delete();
+		return output;
 	}
 
 	private int run(String... command) throws IOException, InterruptedException {

@@ -6,6 +6,7 @@ import de.landalin.lm.spi.license.LicenseProcessorFactory;
 import de.landalin.lm.spi.license.LicenseStateServer;
 import de.landalin.lm.spi.license.LicenseStateServerFactory;
 import de.landalin.lm.spi.license.event.ActivationFailedEvent;
+import de.landalin.lm.spi.license.event.ActivationMailData;
 import de.landalin.lm.spi.license.event.ActivationOptionEvent;
 import de.landalin.lm.spi.license.event.DeactivationFailedEvent;
 import de.landalin.lm.spi.license.event.InvalidSerialNumberEvent;
@@ -114,12 +115,9 @@ public class LicenseExample implements LicenseListener {
 				|| event instanceof TooManyActivationsEvent) {
 			// a retry would ask the same again: this host gives up
 			event.setFlowControl(LicenseEvent.FLOW_ABORT);
-			if (event instanceof ActivationFailedEvent) {
-				ActivationFailedEvent failed = (ActivationFailedEvent) event;
-				detail = "message=" + failed.getMessage() + " product=" + failed.getProduct() + " request=" + shorten(failed.getActivationRequest());
-			} else if (event instanceof DeactivationFailedEvent) {
-				DeactivationFailedEvent failed = (DeactivationFailedEvent) event;
-				detail = "message=" + failed.getMessage() + " product=" + failed.getProduct() + " request=" + shorten(failed.getActivationRequest());
+			if (event instanceof ActivationMailData) {
+				ActivationMailData failed = (ActivationMailData) event;
+				detail = "product=" + failed.getProduct() + " request=" + shorten(failed.getActivationRequest());
 			}
 		}
 		System.out.println(event.getClass().getSimpleName() + (detail.isEmpty() ? "" : " " + detail));
