@@ -26,7 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * E9: registration with serial numbers of the sample product, each refusal, checkAccessCount,
+ * E9: registration with serial numbers of the sample product, each refusal (which keeps nothing), checkAccessCount,
  * testSerialNumber and autoRenewal's response codes.
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:user",
@@ -156,6 +156,13 @@ class RegistrationManagerTest {
 		String serial = "SAME".equals(second) || "EXPIRED".equals(second) ? firstSerial : serial(second);
 		assertEquals(refusal, assertThrows(RegistrationException.class, () -> register(email, serial, group, newAccount))
 				.getClass().getSimpleName());
+		// a refusal keeps nothing: no new serial number row, no new user; that e-mail then registers anew
+		assertEquals(serial.equals(firstSerial) ? 1 : 0, jdbcTemplate.queryForObject(
+				"select count(*) from SERIAL_NUMBER where SERIAL_NUMBER = ?", Integer.class, serial));
+		if (first == null || !sameUser) {
+			assertThrows(UnknownUserException.class, () -> userManager.getNamedUser(email));
+			assertEquals(email, register(email, serial("ONLINE"), "private", true).getUserName());
+		}
 	}
 
 	@ParameterizedTest

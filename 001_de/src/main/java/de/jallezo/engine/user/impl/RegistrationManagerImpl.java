@@ -244,7 +244,7 @@ public class RegistrationManagerImpl implements RegistrationManager {
 	}
 
 	@Override
-	@Transactional
+	@Transactional(rollbackFor = RegistrationException.class)
 	public de.jallezo.engine.user.User registerUser(String productKey, String group, String language,
 			RegistrationData registrationData) throws RegistrationException {
 

@@ -114,7 +114,7 @@ public class V2SerialNumberUtil {
       // move to bit 50 and above
       candidate = candidate << 50;
       // add shifted key for verification (bits 16-47)
-      candidate = candidate | (0x20000l) | k3 | (long) random.nextInt(0xFFFF);
+      candidate = candidate | k3 | (long) random.nextInt(0xFFFF);
       // set bit 62 so the encoded number has 13 characters
       candidate |= 1l << 62;
       // set serial number type flags
