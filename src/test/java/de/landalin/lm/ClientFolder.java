@@ -3,16 +3,24 @@ package de.landalin.lm;
 import de.landalin.lm.example.LicenseExample;
 import de.landalin.lm.impl.license.LicenseBuilder;
 import de.landalin.lm.impl.security.KeyPairBuilder;
+import de.landalin.lm.impl.security.ServerCryptorFactory;
 import de.landalin.lm.impl.serialNumber.SerialNumberBuilder;
+import de.landalin.lm.impl.util.ServerContext;
+import de.landalin.lm.spi.security.SecureTransfer;
+import de.landalin.lm.spi.security.ServerCryptor;
 import de.landalin.lm.spi.store.SecureStore;
 import de.landalin.lm.spi.store.SecureStoreFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,6 +88,44 @@ public class ClientFolder {
 	/** Runs a main in this folder and gives back what it printed. */
 	public String run(Class<?> main, String... args) throws Exception {
 		return VendorFolder.java(dir, "", main, args);
+	}
+
+	/**
+	 * The answer that the vendor's licence server, which is not part of this code, would make with
+	 * the server side (ServerContext, ServerCryptor) to a request as the client sends it (Base64):
+	 * a license that says it is activated, for the serial number of the request, written to the
+	 * file answer. Gives back what the server side read: the request's action and serial number.
+	 */
+	public String answer(String request, File answer) throws Exception {
+		File server = file("server"), requestFile = file("request.bin");
+		server.mkdir();
+		Files.copy(productFile(vendor()), new File(server, "testdict.properties").toPath());
+		Files.copy(new File(vendor().dir, "KeyStore.jks").toPath(), new File(server, "KeyStore.jks").toPath());
+		Files.write(requestFile.toPath(), Base64.getDecoder().decode(request));
+		return run(LicenseServer.class, server.getAbsolutePath(), "testdict", requestFile.getAbsolutePath(), answer.getAbsolutePath()).trim();
+	}
+
+	/** The server side: context path, product id, request file, answer file. */
+	public static class LicenseServer {
+		public static void main(String[] args) throws Exception {
+			ServerContext.setContextPath(new File(args[0]));
+			ServerContext.setProductId(args[1]);
+			ServerCryptor cryptor = ServerCryptorFactory.getInstance().getServerCryptor();
+			SecureTransfer transfer = cryptor.decryptRequest(Files.readAllBytes(Path.of(args[2])));
+			Properties request = new Properties();
+			request.load(new StringReader(new String(transfer.getData(), "ISO-8859-1")));
+			System.out.println(request.getProperty("request.action") + " " + request.getProperty("license.serialNumber"));
+
+			Properties license = new Properties();
+			license.load(new StringReader(Files.readString(new File(args[0], args[1] + ".properties").toPath())));
+			license.keySet().removeIf(key -> !key.toString().startsWith("license."));
+			license.setProperty("license.serialNumber", request.getProperty("license.serialNumber"));
+			license.setProperty("license.activation", "1");
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			license.store(content, null);
+			transfer.setData(cryptor.encryptLicense(content.toByteArray()));
+			Files.write(Path.of(args[3]), Base64.getEncoder().encode(cryptor.encryptResponse(transfer)));
+		}
 	}
 
 	/** The names of the events the example printed, in order. */

@@ -16,20 +16,31 @@ import de.landalin.lm.spi.license.event.OnlineDeactivationEvent;
 import de.landalin.lm.spi.license.event.SerialNumberInputEvent;
 import de.landalin.lm.spi.license.event.TestLicenseActiveEvent;
 import de.landalin.lm.spi.license.event.TooManyActivationsEvent;
+import de.landalin.lm.spi.security.CryptorFactory;
 import de.landalin.lm.spi.userData.UserData;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Key;
+import java.security.Security;
 import java.text.SimpleDateFormat;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * The host application in short: it answers the license events from its arguments, runs one use
  * case and prints each event and the license state. Run it in the folder that holds resource/Picchi
  * (PicchiKeyStore.jks, Picchi.properties, bootstat.dat) and tmp/:
  *
- * LicenseExample <use case: 1 validation, 2 activation, 3 deactivation> [serial number|-]
+ * LicenseExample [use case: 1 validation (default), 2 activation, 3 deactivation] [serial number|-]
  * [licence server URL|-] [file with a mail response]
+ *
+ * The session key that seals its requests, and so opens the answers mailed back, is kept in
+ * tmp/session.key from the first run on.
  */
 public class LicenseExample implements LicenseListener {
 
@@ -46,12 +57,24 @@ public class LicenseExample implements LicenseListener {
 			example.mailResponse = new String(Files.readAllBytes(Paths.get(mailFile)), StandardCharsets.ISO_8859_1);
 		}
 
+		// the key reaches the cryptor only if set before anything asks for it
+		File keyFile = new File("tmp/session.key");
+		Key key;
+		if (keyFile.exists()) {
+			key = new SecretKeySpec(Files.readAllBytes(keyFile.toPath()), "AES");
+		} else {
+			Security.addProvider(new BouncyCastleProvider());
+			key = CryptorFactory.getInstance().generatePrivateKey();
+			Files.write(keyFile.toPath(), key.getEncoded());
+		}
+		CryptorFactory.getInstance().setPrivateKey(key);
+
 		LicenseProcessor processor = LicenseProcessorFactory.getInstance().getLicenseProcessor();
 		processor.addLicenseListener(example);
 		// the state server listens to the processor from its creation on
 		LicenseStateServer stateServer = LicenseStateServerFactory.getInstance().getLicenseStateServer();
 		stateServer.addLicenseStateListener(state -> System.out.println("  state -> " + state));
-		processor.processLicense(Integer.parseInt(args[0]));
+		processor.processLicense(args.length > 0 ? Integer.parseInt(args[0]) : 1);
 		System.out.println("License state: " + stateServer.getLicenseState());
 	}
 
@@ -117,13 +140,10 @@ public class LicenseExample implements LicenseListener {
 			event.setFlowControl(LicenseEvent.FLOW_ABORT);
 			if (event instanceof ActivationMailData) {
 				ActivationMailData failed = (ActivationMailData) event;
-				detail = "product=" + failed.getProduct() + " request=" + shorten(failed.getActivationRequest());
+				// what the user mails to the vendor
+				detail = "product=" + failed.getProduct() + " request=" + failed.getActivationRequest();
 			}
 		}
 		System.out.println(event.getClass().getSimpleName() + (detail.isEmpty() ? "" : " " + detail));
-	}
-
-	private static String shorten(String request) {
-		return request == null ? null : request.substring(0, Math.min(16, request.length())) + "...(" + request.length() + " chars)";
 	}
 }

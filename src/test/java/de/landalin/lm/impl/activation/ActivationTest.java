@@ -32,7 +32,8 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Activation and deactivation as the example runs them against the licence server stand-in, which
- * refuses every request, and with mail responses that are not for this license.
+ * refuses every request, and with mail responses: the vendor's answer to the refused request, and
+ * one that is not for this license.
  */
 class ActivationTest {
 
@@ -70,11 +71,16 @@ class ActivationTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/activation";
 	}
 
-	/** The request as the example prints it, and as the stand-in logs it. */
+	/** The request as the example prints it for mailing. */
 	private static String request(String out) {
-		Matcher matcher = Pattern.compile("product=testdict request=(\\S+ chars\\))").matcher(out);
+		Matcher matcher = Pattern.compile("product=testdict request=(\\S+)").matcher(out);
 		assertTrue(matcher.find(), out);
 		return matcher.group(1);
+	}
+
+	/** The request as the stand-in logs it. */
+	private static String logged(String request) {
+		return request.substring(0, 16) + "...(" + request.length() + " chars)";
 	}
 
 	@ParameterizedTest
@@ -91,9 +97,27 @@ class ActivationTest {
 		if (refusal != 463) {
 			// the request for mailing, as it reached the stand-in
 			String request = request(out);
-			assertTrue(refusal == 0 || log.toString().contains("request product=testdict data=" + request), log.toString());
+			assertTrue(refusal == 0 || log.toString().contains("request product=testdict data=" + logged(request)), log.toString());
 		}
 		assertFalse(client.file("tmp/Picchi/bootstat.dat").exists());
+	}
+
+	/** The refused request, mailed to the vendor, and the vendor's answer, given to the next run. */
+	@Test
+	void theAnswerToTheMailedRequestActivatesInTheNextRun() throws Exception {
+		ClientFolder client = new ClientFolder(tmp);
+		String out = client.example("2", serial("dl", 1), url(465));
+		assertTrue(out.contains("License state: REGISTERED"), out);
+		File answer = client.file("answer.txt");
+		assertEquals("activate " + serial("dl", 1), client.answer(request(out), answer));
+
+		out = client.example("2", "-", "-", answer.getAbsolutePath());
+		assertEquals(List.of("ActivationOptionEvent", "OnlineActivationEvent", "ActivationInfoEvent"), events(out));
+		assertTrue(out.contains("License state: ACTIVATED"), out);
+		assertTrue(client.file("tmp/Picchi/bootstat.dat").exists());
+		out = client.example();
+		assertEquals(List.of("ActivationInfoEvent"), events(out));
+		assertTrue(out.contains("License state: ACTIVATED"), out);
 	}
 
 	@Test
@@ -117,7 +141,7 @@ class ActivationTest {
 		ClientFolder client = new ClientFolder(tmp);
 		String out = client.example("3", serial("dl", 0), url(465));
 		assertEquals(List.of("SerialNumberInputEvent", "OnlineDeactivationEvent", "DeactivationFailedEvent", "AbortEvent"), events(out));
-		assertTrue(log.toString().contains("request product=testdict data=" + request(out) + " -> 465"), log.toString());
+		assertTrue(log.toString().contains("request product=testdict data=" + logged(request(out)) + " -> 465"), log.toString());
 		assertTrue(client.file("resource/Picchi/bootstat.dat").exists());
 		assertTrue(client.run(ClientFolder.class, "license.serialNumber").contains("=" + serial("dl", 0)));
 	}
