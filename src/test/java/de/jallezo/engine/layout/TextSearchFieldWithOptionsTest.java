@@ -66,4 +66,13 @@ class TextSearchFieldWithOptionsTest {
 		field.setOptionFile(optionFile);
 		assertEquals(json, field.getOptionData(language));
 	}
+
+	@Test
+	void optionFileWithCommentsAndOtherSeparators() {
+		TextSearchFieldWithOptions field = new TextSearchFieldWithOptions();
+		ReflectionTestUtils.setField(field, "productsContentDir", new File("src/test/resources/de/jallezo/engine/layout"));
+		field.setOptionFile("notes");
+		assertEquals("[{\"text\": \"Verben\",\"value\": \"\",\"children\": [{\"text\": \"stark\",\"value\": \"v.st.\",\"children\": []}]}, "
+				+ "{\"text\": \"Nomen\",\"value\": \"n.\",\"children\": []}]", field.getOptionData("DE"));
+	}
 }

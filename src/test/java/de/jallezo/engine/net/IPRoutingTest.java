@@ -8,6 +8,9 @@ import de.jallezo.engine.user.User;
 import de.jallezo.engine.user.impl.IPUserTO;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 
@@ -36,6 +39,22 @@ class IPRoutingTest {
 		IPUserTO user = (IPUserTO) ipRouting.getUserByIP("10.1.2.5");
 		assertEquals(9101, user.getUserId());
 		assertEquals("10.1.2.5", user.getIp());
+	}
+
+	@Test
+	void aLookupDuringARefreshFindsTheUser() throws Exception {
+		ExecutorService refresher = Executors.newSingleThreadExecutor();
+		Future<?> refreshes = refresher.submit(() -> {
+			for (int i = 0; i < 200; i++) {
+				assertThrows(IPRefreshException.class, ipRouting::refreshIP);
+			}
+		});
+		while (!refreshes.isDone()) {
+			User user = ipRouting.getUserByIP("10.1.2.5");
+			assertEquals(9101, user == null ? null : user.getUserId());
+		}
+		refreshes.get();
+		refresher.shutdown();
 	}
 
 	@ParameterizedTest

@@ -1,6 +1,7 @@
 package de.jallezo.engine.search;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -142,5 +143,20 @@ class SearchProviderTest {
 		SearchException e = assertThrows(SearchException.class,
 				() -> other.getSearchEntryProvider(searchSession.getLanguages(), query(Query.FULLTEXT, "casa")));
 		assertInstanceOf(AdvancedSearcher.AdvancedSearchException.class, e.getCause());
+	}
+
+	@Test
+	void anInitThatFailsIsTriedAgainOnTheNextAccess() {
+		LuceneFactory luceneFactory = new LuceneFactory();
+		luceneFactory.setPath(((SearchProviderImpl) searchProvider).getLuceneFactory().getPath());
+		luceneFactory.setLuceneKey("1");
+		SearchProviderImpl other = new SearchProviderImpl();
+		other.setLanguages(searchSession.getLanguages());
+		other.setLuceneFactory(luceneFactory);
+		other.init();
+		assertFalse(other.isInitialized());
+		other.setLuceneFactory(((SearchProviderImpl) searchProvider).getLuceneFactory());
+		other.init();
+		assertEquals(6, other.getIndexEntryProvider(searchSession.getLanguages()).getSize());
 	}
 }

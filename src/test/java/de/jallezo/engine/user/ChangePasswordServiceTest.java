@@ -105,6 +105,7 @@ class ChangePasswordServiceTest {
 	void refusesAnUnknownUser() {
 		assertThrows(UnknownUserException.class,
 				() -> changePasswordService.initiateForgottenPassword(BASE, "", "sample", null, null, "nobody"));
+		assertThrows(UnknownUserException.class, () -> changePasswordService.initiateForgottenPassword(BASE, "", null, "nobody"));
 	}
 
 	@ParameterizedTest

@@ -14,6 +14,8 @@ import java.util.Properties;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 /**
  * Tree built from properties keys in which "@" separates levels. Each node keeps its full key
  * path, the property value for that path and a display title.
@@ -99,7 +101,7 @@ public class TreeObject {
 	
 	/**
 	 * Serialises only the children of this node, not the node itself, as a JSON array of {text,
-	 * value, children}. Titles and values are written as they are.
+	 * value, children}. Titles and values are escaped as JSON strings; a missing value is null.
 	 */
 	public String toJSON() {
 		StringBuilder builder = new StringBuilder();
@@ -127,15 +129,19 @@ public class TreeObject {
 		
 		builder.append("\"text\": ");
 		builder.append('"');
-		builder.append(titel);
+		builder.append(JsonStringEncoder.getInstance().quoteAsString(titel));
 		builder.append('"');
 		
 		builder.append(',');
 		
 		builder.append("\"value\": ");
-		builder.append('"');
-		builder.append(value);
-		builder.append('"');
+		if (value == null) {
+			builder.append("null");
+		} else {
+			builder.append('"');
+			builder.append(JsonStringEncoder.getInstance().quoteAsString(value));
+			builder.append('"');
+		}
 		
 		builder.append(',');
 		
@@ -172,16 +178,18 @@ public class TreeObject {
 		List<String> elements = new ArrayList<>();
 
 		// Second pass reads only the keys. iso-8859-1 matches the encoding that Properties.load
-		// uses for streams. Every non-empty line must contain "=", and the key is the text before
-		// the first "=". Errors in this pass are only logged, which leaves a partial tree.
+		// uses for streams. The key is the text before the first "=", ":" or blank; lines whose key
+		// the first pass did not read (comments, continued values) are skipped. Errors in this pass
+		// are only logged, which leaves a partial tree.
 		try (FileInputStream fis = new FileInputStream(propertyFile);
 				InputStreamReader isr = new InputStreamReader(fis, "iso-8859-1");
 				BufferedReader br = new BufferedReader(isr); ) {
 
 			String line = null;
 			while ((line = br.readLine()) != null) {
-				if (line.length() > 0) {
-					elements.add(line.substring(0, line.indexOf("=")));
+				String key = line.trim().split("[=:\\s]", 2)[0];
+				if (properties.containsKey(key)) {
+					elements.add(key);
 				}
 			}
 

@@ -346,6 +346,10 @@ public class IPNotationConverter {
 					newIp.append(DELIMITER).append(1);
 				}
 			}
+			if (prefix == null) {
+				// No octet before the wildcard: drop the loop's leading delimiter.
+				newIp.deleteCharAt(0);
+			}
 
 			int mask = 32;
 			mask -= suffixBytes * 8;

@@ -49,7 +49,7 @@ public class IPRoutingImpl implements IPRouting {
 
 	@Override
 	@Transactional
-	public void refreshIP() throws IPRefreshException {
+	public synchronized void refreshIP() throws IPRefreshException {
 		// Only prefix lengths 1 to 32 fit; any other length fails for that user and is reported in
 		// errors.
 		netMasks = new HashMap[32];
@@ -116,7 +116,7 @@ public class IPRoutingImpl implements IPRouting {
 
 
 	@Override
-	public User getUserByIP(String ip) {
+	public synchronized User getUserByIP(String ip) {
 
 		// An empty table leaves max at -1 and min at 0.
 		if (maxNetMask < minNetMask) {

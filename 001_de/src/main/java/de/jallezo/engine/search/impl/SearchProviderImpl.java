@@ -122,7 +122,8 @@ public class SearchProviderImpl implements SearchProvider {
 
 	@Override
 	public void init() {
-		// Marked before loading, so a later call returns at once even if the first one failed.
+		// Marked before loading, so a later call returns at once; a failed load clears the mark so
+		// that the next call tries again.
 		if (initialized) {
 			return;
 		} else {
@@ -156,9 +157,9 @@ public class SearchProviderImpl implements SearchProvider {
 				}
 			}
 		} catch (IOException e) {
-			// An IOException is only logged; providers created before it remain and later ones
-			// stay null.
+			// An IOException is logged and leaves the provider uninitialized.
 			LOG.error(e.getMessage(), e);
+			initialized = false;
 		}
 	}
 

@@ -283,13 +283,17 @@ public class ChangePasswordServiceImpl implements ChangePasswordService {
 
 	@Override
 	@Transactional
-	public void initiateForgottenPassword( final String baseURL, final String contextURL, final String language, final String name ) {
-		final NamedUserTO namedUserTO = getNamedUser(name);
-		final Locale locale = getLocale(language);
-		final String modifiedBaseURL = baseURL + "/changePassword";
-		final String subject = messageSource.getMessage("forgottenpassword.emailsubject", null, locale);
-		final Map<String, Object> context = new HashMap<String, Object>();
-		sendChangePasswordEmail(modifiedBaseURL, locale, namedUserTO, subject, "forgottenpassword", context);
+	public void initiateForgottenPassword( final String baseURL, final String contextURL, final String language, final String name ) throws AuthenticationException {
+		try {
+			final NamedUserTO namedUserTO = getNamedUser(name);
+			final Locale locale = getLocale(language);
+			final String modifiedBaseURL = baseURL + "/changePassword";
+			final String subject = messageSource.getMessage("forgottenpassword.emailsubject", null, locale);
+			final Map<String, Object> context = new HashMap<String, Object>();
+			sendChangePasswordEmail(modifiedBaseURL, locale, namedUserTO, subject, "forgottenpassword", context);
+		} catch(PersistenceException e) {
+			throw new UnknownUserException(name);
+		}
 	}
 
 	@Override
