@@ -37,7 +37,7 @@ class EngineApplicationTest {
 
 	@BeforeAll
 	static void dataFolders() throws Exception {
-		Path sample = Paths.get("001_de/src/main/resources/products/sample").toAbsolutePath();
+		Path sample = Paths.get("src/main/resources/products/sample").toAbsolutePath();
 		Files.createSymbolicLink(dataDir.resolve("sample"), sample);
 		Files.createSymbolicLink(dataDir.resolve("other"), sample);
 	}

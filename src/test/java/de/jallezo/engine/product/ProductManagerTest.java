@@ -98,7 +98,7 @@ class ProductManagerTest {
 	@Test
 	void debugModeCompilesAFreshTransformerEachTime() throws Exception {
 		ProductContextImpl context = new ProductContextImpl();
-		context.setXsltFile(new File("001_de/src/main/resources/products/sample/xslt/entry.xslt"));
+		context.setXsltFile(new File("src/main/resources/products/sample/xslt/entry.xslt"));
 		context.setXsltDebug(true);
 		assertNotSame(context.getHtmlTransformer(), context.getHtmlTransformer());
 	}
