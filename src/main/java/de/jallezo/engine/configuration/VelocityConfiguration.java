@@ -10,7 +10,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-public class VeleocityConfiguration {
+public class VelocityConfiguration {
 
     @Value("${genoa.resources}")
     private String resourceDir;
