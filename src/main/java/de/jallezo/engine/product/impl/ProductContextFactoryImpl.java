@@ -77,14 +77,14 @@ public class ProductContextFactoryImpl implements ProductContextFactory {
 
 		// Lookup order: system property lucene.key, then the product's security context, then "0"
 		// when both are null. The system property overrides it for every product.
-		String productKey = System.getProperty("lucene.key");
-		if (productKey == null) {
-			productKey = productInfo.getSecurityContext().getLuceneKey();
+		String luceneKey = System.getProperty("lucene.key");
+		if (luceneKey == null) {
+			luceneKey = productInfo.getSecurityContext().getLuceneKey();
 		}
-		if (productKey == null) {
-			productKey = "0";
+		if (luceneKey == null) {
+			luceneKey = "0";
 		}
-		luceneFactory.setLuceneKey(productKey);
+		luceneFactory.setLuceneKey(luceneKey);
 
 		SearchProviderImpl searchProviderImpl = new SearchProviderImpl();
 

@@ -68,13 +68,13 @@ public class ProductManagerImpl implements ProductManager {
 	private String activeProfile;
 
 	@Resource
-	private ProductsConfig fruitConfig;
+	private ProductsConfig productsConfig;
 
 	@Override
 	public void registerProduct(ProductInfo productInfo) {
 		// Outside the electron profile, download-only products are skipped entirely.
 		if ( !"electron".equals( activeProfile ) ) {
-			if ( fruitConfig.getDlOny().contains(productInfo.getProductKey()) ) {
+			if ( productsConfig.getDlOnly().contains(productInfo.getProductKey()) ) {
 				LOG.info("Skipping download-only " + productInfo.getProductKey());
 				return;
 			}

@@ -16,7 +16,7 @@ public class ProductsConfig {
 
 	private List<String> dlOnly = new ArrayList<>();
 
-	public List<String> getDlOny() {
+	public List<String> getDlOnly() {
 		return dlOnly;
 	}
 
