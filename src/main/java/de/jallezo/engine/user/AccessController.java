@@ -7,6 +7,6 @@ public interface AccessController {
 	 * Products the user may access; the second method picks one by key.
 	 */
 	public ProductActivation[] getAccessibleProducts(User user) ;
-	public ProductActivation getAccessibleProduct(User user, String movieKey) ;
+	public ProductActivation getAccessibleProduct(User user, String productKey) ;
 	
 }

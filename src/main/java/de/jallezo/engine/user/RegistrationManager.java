@@ -8,9 +8,9 @@ public interface RegistrationManager {
 	/**
 	 * Failures arrive as RegistrationException subclasses, each one with its own error code.
 	 */
-	public User registerUser(String login,String password, String lastname,RegistrationData data) throws RegistrationException ;
-	public Map<String,Object> autoRenewal(String serialnr, String productIndent, String serialnrNew,String reregistrationUrl) ;
+	public User registerUser(String productKey,String group, String language,RegistrationData registrationData) throws RegistrationException ;
+	public Map<String,Object> autoRenewal(String productKey, String lastSerial, String newSerial,String language) ;
 	public boolean checkAccessCount(ProductActivation prodActivation) ;
-	public boolean testSerialNumber(String journalName, String presentation) ;
+	public boolean testSerialNumber(String productKey, String serialNumber) ;
 
 }

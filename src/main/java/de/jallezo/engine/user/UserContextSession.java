@@ -6,9 +6,9 @@ import java.util.List;
 
 public interface UserContextSession {
 	public User getUser() ;
-	public void setUser(User val) ;
+	public void setUser(User user) ;
 	public List<ProductActivation> getProducts() ;
-	public void setProducts(List<ProductActivation> val) ;
+	public void setProducts(List<ProductActivation> products) ;
 	/**
 	 * Unlike user and products, the activation has no setter here.
 	 */
