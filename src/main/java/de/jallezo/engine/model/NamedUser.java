@@ -38,7 +38,7 @@ public class NamedUser extends User {
 	private Boolean acceptPersonalData;
 
 	@Column(name = "ACCEPT_TRANSFER_DATA")
-	private Boolean acceptTransferlData;
+	private Boolean acceptTransferData;
 
 	@Column(name = "IS_ADMIN")
 	private boolean isAdmin;
@@ -91,12 +91,12 @@ public class NamedUser extends User {
 		this.acceptPersonalData = acceptPersonalData;
 	}
 
-	public Boolean getAcceptTransferlData() {
-		return acceptTransferlData;
+	public Boolean getAcceptTransferData() {
+		return acceptTransferData;
 	}
 
-	public void setAcceptTransferlData(Boolean acceptTransferlData) {
-		this.acceptTransferlData = acceptTransferlData;
+	public void setAcceptTransferData(Boolean acceptTransferData) {
+		this.acceptTransferData = acceptTransferData;
 	}
 
 	public boolean getIsAdmin() {

@@ -216,8 +216,8 @@ public class ChangePasswordServiceImpl implements ChangePasswordService {
 			final NamedUserTO namedUserTO = (NamedUserTO) user;
 		
 			final String stamptime = Long.toString(System.currentTimeMillis());
-			final String hash = namedUserTO.getEmail() + Integer.toString(namedUserTO.getUserId()) + stamptime;
-			final String digestAsHex = linkDigestAsHex(hash);
+			final String hashInput = namedUserTO.getEmail() + Integer.toString(namedUserTO.getUserId()) + stamptime;
+			final String digestAsHex = linkDigestAsHex(hashInput);
 			
 			retVal = baseURL + "?user=" + URLEncoder.encode(namedUserTO.getEmail(), "utf-8") + 
 				"&stamptime=" + stamptime + "&hash=" + URLEncoder.encode(digestAsHex,"utf-8");
@@ -259,9 +259,9 @@ public class ChangePasswordServiceImpl implements ChangePasswordService {
 		if ( stamptime + changePeriod < System.currentTimeMillis() ) {
 			throw new StaleLinkException(changePasswordData.getUser());
 		}
-		final String hash = changePasswordData.getUser() + Integer.toString(namedUser.getUserId()) + changePasswordData.getStamptime();
+		final String hashInput = changePasswordData.getUser() + Integer.toString(namedUser.getUserId()) + changePasswordData.getStamptime();
 		try {
-			final String digestAsHex = linkDigestAsHex(hash);
+			final String digestAsHex = linkDigestAsHex(hashInput);
 			final String givenHash = changePasswordData.getHash();
 			if ( givenHash == null || ! MessageDigest.isEqual(digestAsHex.getBytes("utf-8"), givenHash.getBytes("utf-8")) ) {
 				throw new UnknownUserException(changePasswordData.getUser());

@@ -197,7 +197,7 @@ public class RegistrationManagerImpl implements RegistrationManager {
 		rd.setPersonaldataAccept(Boolean.TRUE
 				.equals(namedUser.getAcceptPersonalData()) ? "1" : "0");
 		rd.setPersonaltransferdataAccept(Boolean.TRUE
-				.equals(namedUser.getAcceptTransferlData()) ? "1" : "0");
+				.equals(namedUser.getAcceptTransferData()) ? "1" : "0");
 		rd.setSerialnumber(newSerial);
 		rd.setLogin(namedUser.getUserName());
 
@@ -341,7 +341,7 @@ public class RegistrationManagerImpl implements RegistrationManager {
 						+ registrationData.getEmail());
 				namedUser.setAcceptPersonalData(registrationData
 						.getPersonaldataAccept().equals("1"));
-				namedUser.setAcceptTransferlData(registrationData
+				namedUser.setAcceptTransferData(registrationData
 						.getPersonaltransferdataAccept().equals("1"));
 
 				String hashpw = BCrypt.hashpw(registrationData.getPassword(),

@@ -47,7 +47,7 @@ public class UserManagerImpl implements UserManager {
 
 			validatePassword(namedUser.getPassword(), authenticationData.getPassword());
 
-			NamedUserTO namedUserTO = warp(namedUser);
+			NamedUserTO namedUserTO = wrap(namedUser);
 			return namedUserTO;
 		} catch (PersistenceException e) {
 			throw new UnknownUserException(authenticationData.getName());
@@ -82,7 +82,7 @@ public class UserManagerImpl implements UserManager {
 					.setParameter("name", userName)
 					.getSingleResult();
 
-			NamedUserTO namedUserTO = warp(namedUser);
+			NamedUserTO namedUserTO = wrap(namedUser);
 			return namedUserTO;
 		} catch (PersistenceException e) {
 			throw new UnknownUserException(userName);
@@ -98,14 +98,14 @@ public class UserManagerImpl implements UserManager {
 					.setParameter("userId", userId)
 					.getSingleResult();
 
-			NamedUserTO namedUserTO = warp(namedUser);
+			NamedUserTO namedUserTO = wrap(namedUser);
 			return namedUserTO;
 		} catch (PersistenceException e) {
 			throw new UnknownUserException(""+userId);
 		}
 	}
 
-	private NamedUserTO warp(NamedUser namedUser) {
+	private NamedUserTO wrap(NamedUser namedUser) {
 		NamedUserTO namedUserTO = new NamedUserTO();
 		namedUserTO.setUserId(namedUser.getUserId());
 		namedUserTO.setUserId(namedUser.getUserId());
