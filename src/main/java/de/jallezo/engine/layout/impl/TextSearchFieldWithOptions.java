@@ -96,16 +96,16 @@ public class TextSearchFieldWithOptions implements SearchField {
 		// is tried first. If none of these files exist, getTree throws.
 		language = StringUtils.lowerCase(language);
 		
-		File f = new File(productsContentDir, optionFile+"_"+language+".properties");
-		if (!f.exists()) {
-			f = new File(productsContentDir, optionFile+".properties");
+		File propertiesFile = new File(productsContentDir, optionFile+"_"+language+".properties");
+		if (!propertiesFile.exists()) {
+			propertiesFile = new File(productsContentDir, optionFile+".properties");
 		}
 		
-		if(!f.exists()) {
-			f = new File(productsContentDir, optionFile+"_it.properties");
+		if(!propertiesFile.exists()) {
+			propertiesFile = new File(productsContentDir, optionFile+"_it.properties");
 		}
 		
-		TreeObject tree = TreeObject.getTree(f.getAbsolutePath());
+		TreeObject tree = TreeObject.getTree(propertiesFile.getAbsolutePath());
 		return tree.toJSON();
 	}
 	

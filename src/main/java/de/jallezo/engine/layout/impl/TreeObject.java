@@ -212,30 +212,30 @@ public class TreeObject {
 		return tree;
 	}
 
-	private static void completeTree(Properties properties, String[] key, TreeObject parentObject) {
+	private static void completeTree(Properties properties, String[] keySegments, TreeObject parentObject) {
 		// Each level's key is the full prefix path, so equal segment names under different parents
 		// stay separate. An intermediate node gets its prefix's value if that key is defined,
 		// otherwise null.
 		String elementKey = "";
 
-		for (int i = 0; i < key.length; i++) {
+		for (int i = 0; i < keySegments.length; i++) {
 			if (i != 0) {
 				elementKey += "@";
 			}
-			elementKey += key[i];
+			elementKey += keySegments[i];
 
 			// The probe object is used only for the key lookup. A node is added only when no child
 			// matches, so children keep the order in which their keys first appear in the file.
-			TreeObject element = parentObject.getChild(new TreeObject(elementKey, encodeKey(properties, elementKey), beautifyTitel(key[i]), parentObject));
+			TreeObject element = parentObject.getChild(new TreeObject(elementKey, lookupValue(properties, elementKey), beautifyTitel(keySegments[i]), parentObject));
 			if (element == null) {
-				element = new TreeObject(elementKey, encodeKey(properties, elementKey), beautifyTitel(key[i]), parentObject);
+				element = new TreeObject(elementKey, lookupValue(properties, elementKey), beautifyTitel(keySegments[i]), parentObject);
 				parentObject.addChild(element);
 			}
 			parentObject = element;
 		}
 	}
 
-	private static String encodeKey(Properties properties, String elementKey) {
+	private static String lookupValue(Properties properties, String elementKey) {
 		String value = (String) properties.get(elementKey);
 		return value;
 	}

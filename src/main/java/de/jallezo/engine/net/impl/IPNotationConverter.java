@@ -81,8 +81,8 @@ public class IPNotationConverter {
 
 			if (networkString != null && networkString.equals("127.0.0.1")) {
 				// Sonderbehandlung für localhost IP
-				final byte[] _bs = { 127, 0, 0, 1 };
-				tempAddr = InetAddress.getByAddress(_bs);
+				final byte[] localhostBytes = { 127, 0, 0, 1 };
+				tempAddr = InetAddress.getByAddress(localhostBytes);
 			} else {
 				// getByName accepts host names as well as literals, so this may trigger a name
 				// lookup.
