@@ -198,7 +198,7 @@ public class TreeObject {
 		}
 
 		// The root carries no value and is never serialised itself.
-		TreeObject tree = new TreeObject("ROOT","", null, null);
+		TreeObject tree = new TreeObject(ROOT_ELEMENT,"", null, null);
 		
 
 		Iterator<String> iter = elements.iterator();

@@ -290,7 +290,7 @@ public class ChangePasswordServiceImpl implements ChangePasswordService {
 			final String modifiedBaseURL = baseURL + "/changePassword";
 			final String subject = messageSource.getMessage("forgottenpassword.emailsubject", null, locale);
 			final Map<String, Object> context = new HashMap<String, Object>();
-			sendChangePasswordEmail(modifiedBaseURL, locale, namedUserTO, subject, "forgottenpassword", context);
+			sendChangePasswordEmail(modifiedBaseURL, locale, namedUserTO, subject, FORGOTTEN_PASSWORD_TEMPLATE, context);
 		} catch(PersistenceException e) {
 			throw new UnknownUserException(name);
 		}
@@ -315,7 +315,7 @@ public class ChangePasswordServiceImpl implements ChangePasswordService {
 			if ( group != null ) modifiedBaseURL += "/"+group;
 			modifiedBaseURL += "/password.html";
 			final Map<String,Object> context = new HashMap<String,Object>();
-			sendChangePasswordEmail(modifiedBaseURL, locale, namedUserTO, subject, "forgottenpassword", context);
+			sendChangePasswordEmail(modifiedBaseURL, locale, namedUserTO, subject, FORGOTTEN_PASSWORD_TEMPLATE, context);
 		} catch(PersistenceException e) {
 			throw new UnknownUserException(name);
 		}
