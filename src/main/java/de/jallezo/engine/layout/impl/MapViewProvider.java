@@ -14,10 +14,7 @@ public class MapViewProvider implements ViewProvider {
 	@Override
 	public String getView(String type) {
 		// Unknown types give null.
-		String view = customViews.get(type);
-		if (view != null)
-			return view;
-		return null;
+		return customViews.get(type);
 	}
 
 	public Map<String, String> getCustomViews() {

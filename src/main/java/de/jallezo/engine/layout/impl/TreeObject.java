@@ -236,8 +236,7 @@ public class TreeObject {
 	}
 
 	private static String lookupValue(Properties properties, String elementKey) {
-		String value = (String) properties.get(elementKey);
-		return value;
+		return (String) properties.get(elementKey);
 	}
 
 	private static String beautifyTitel(String titel) {

@@ -170,13 +170,8 @@ public class SearchProviderImpl implements SearchProvider {
 			return NULL_SEARCH_ENTRY_PROVIDER;
 		}
 
-		LuceneSearchEntryProvider luceneSearchEntryProvider;
-
-		luceneSearchEntryProvider =
-				new LuceneSearchEntryProvider(
-						luceneFactory, weightTableNL, weightTableAC, languages, query, useFuzzySearch);
-
-		return luceneSearchEntryProvider;
+		return new LuceneSearchEntryProvider(
+				luceneFactory, weightTableNL, weightTableAC, languages, query, useFuzzySearch);
 	}
 
 	public LuceneFactory getLuceneFactory() {

@@ -269,7 +269,7 @@ public class RegistrationManagerImpl implements RegistrationManager {
 		if (securityProvider != null && securityProvider.isValid(registrationData.getSerialnumber())) {
 
 			SerialNumber serialNumber = null;
-			Product product = (Product) entityManager.find(Product.class,
+			Product product = entityManager.find(Product.class,
 					productKey);
 
 			UserGroup userGroup = null;

@@ -47,8 +47,7 @@ public class UserManagerImpl implements UserManager {
 
 			validatePassword(namedUser.getPassword(), authenticationData.getPassword());
 
-			NamedUserTO namedUserTO = wrap(namedUser);
-			return namedUserTO;
+			return wrap(namedUser);
 		} catch (PersistenceException e) {
 			throw new UnknownUserException(authenticationData.getName());
 		}
@@ -82,8 +81,7 @@ public class UserManagerImpl implements UserManager {
 					.setParameter("name", userName)
 					.getSingleResult();
 
-			NamedUserTO namedUserTO = wrap(namedUser);
-			return namedUserTO;
+			return wrap(namedUser);
 		} catch (PersistenceException e) {
 			throw new UnknownUserException(userName);
 		}
@@ -98,8 +96,7 @@ public class UserManagerImpl implements UserManager {
 					.setParameter("userId", userId)
 					.getSingleResult();
 
-			NamedUserTO namedUserTO = wrap(namedUser);
-			return namedUserTO;
+			return wrap(namedUser);
 		} catch (PersistenceException e) {
 			throw new UnknownUserException(""+userId);
 		}
