@@ -29,28 +29,28 @@ import java.util.Map;
 public class DefaultLicenseStateServer implements LicenseStateServer,
 		LicenseListener {
 
-	private List<LicenseStateListener> licenseListeners;
+	private List<LicenseStateListener> licenseStateListeners;
 
 	private LicenseState licenseState;
 
 	public DefaultLicenseStateServer() {
-		this.licenseListeners = new ArrayList<LicenseStateListener>();
+		this.licenseStateListeners = new ArrayList<LicenseStateListener>();
 		this.licenseState = LicenseState.INVALID;
 		LicenseProcessorFactory.getInstance().getLicenseProcessor()
 				.addLicenseListener(this);
 	}
 
-	public void addLicenseStateListener(LicenseStateListener licenseListener) {
-		licenseListeners.add(licenseListener);
+	public void addLicenseStateListener(LicenseStateListener licenseStateListener) {
+		licenseStateListeners.add(licenseStateListener);
 	}
 
-	public void removeLicenseStateListener(LicenseStateListener licenseListener) {
-		licenseListeners.remove(licenseListener);
+	public void removeLicenseStateListener(LicenseStateListener licenseStateListener) {
+		licenseStateListeners.remove(licenseStateListener);
 	}
 
 	protected void fireLicenseStateChanged(LicenseState newLicenseState) {
 
-		for (Iterator<LicenseStateListener> i = licenseListeners.iterator(); i
+		for (Iterator<LicenseStateListener> i = licenseStateListeners.iterator(); i
 				.hasNext();) {
 			LicenseStateListener licenseStateListener = i.next();
 			licenseStateListener.stateChanged(newLicenseState);

@@ -5,9 +5,9 @@ package de.landalin.lm.spi.license;
  */
 public interface LicenseStateServer {
 
-    public void addLicenseStateListener(LicenseStateListener licenseListener);
+    public void addLicenseStateListener(LicenseStateListener licenseStateListener);
 
-    public void removeLicenseStateListener(LicenseStateListener licenseListener);
+    public void removeLicenseStateListener(LicenseStateListener licenseStateListener);
 
     public LicenseState getLicenseState();
 
