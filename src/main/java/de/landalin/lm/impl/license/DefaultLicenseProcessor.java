@@ -411,10 +411,10 @@ public class DefaultLicenseProcessor extends BaseLicenseProcessor
     if (testSN)
     {
       int testPeriod = Integer.parseInt(license.getProperty("license.testPeriod"));
-      GregorianCalendar tmp = (GregorianCalendar) GregorianCalendar.getInstance();
-      GregorianCalendar end = new GregorianCalendar(tmp.get(Calendar.YEAR),
-          tmp.get(Calendar.MONTH),
-          tmp.get(Calendar.DATE) + 1 + testPeriod);
+      GregorianCalendar today = (GregorianCalendar) GregorianCalendar.getInstance();
+      GregorianCalendar end = new GregorianCalendar(today.get(Calendar.YEAR),
+          today.get(Calendar.MONTH),
+          today.get(Calendar.DATE) + 1 + testPeriod);
       secureStore.setProperty("secureStore.testPeriodEnd",
           Long.toString(end.getTimeInMillis()));
     }

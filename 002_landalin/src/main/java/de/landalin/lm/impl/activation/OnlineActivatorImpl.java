@@ -167,9 +167,9 @@ public class OnlineActivatorImpl extends AbstractActivator implements OnlineActi
    * Keeps the encoded request and product on the exception so the caller gets them with the
    * failure.
    */
-  private ActivationFailedException newActivationFailedEx(String product, String requestParameter2) {
+  private ActivationFailedException newActivationFailedEx(String product, String requestParameter) {
     ActivationFailedException activationFailedException = new ActivationFailedException(ActivationFailedException.CODE_NO_CONNECT);
-    activationFailedException.setRequest(requestParameter2);
+    activationFailedException.setRequest(requestParameter);
     activationFailedException.setProduct(product);
     return activationFailedException;
   }

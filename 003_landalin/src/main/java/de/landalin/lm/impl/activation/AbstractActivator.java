@@ -36,9 +36,9 @@ public class AbstractActivator {
 	 * bootstat.dat, then refresh. A serial mismatch throws "nomatch.serials" before any file is
 	 * written.
 	 */
-	protected void evaluateActivationResponse(Cryptor cryptor,byte[] responseBody,SecureTransfer t) throws IOException {
-		t.setData(Base64.decode(responseBody));
-		byte[] content = cryptor.decryptResponse(t);
+	protected void evaluateActivationResponse(Cryptor cryptor,byte[] responseBody,SecureTransfer transfer) throws IOException {
+		transfer.setData(Base64.decode(responseBody));
+		byte[] content = cryptor.decryptResponse(transfer);
 		Properties properties = readResponse(content);
 		SecureStore ss = SecureStoreFactory.getInstance().getSecureStore();
 		if(!ss.getProperty("license.serialNumber").equals(properties.getProperty("license.serialNumber"))) {
@@ -89,9 +89,9 @@ public class AbstractActivator {
 	 * This matches activation, except that a failed write to the user directory is swallowed. So
 	 * nothing checked is thrown, and refresh runs either way.
 	 */
-	protected void evaluateDeactivationResponse(Cryptor cryptor,byte[] responseBody,SecureTransfer t) {
-		t.setData(Base64.decode(responseBody));
-		byte[] content = cryptor.decryptResponse(t);
+	protected void evaluateDeactivationResponse(Cryptor cryptor,byte[] responseBody,SecureTransfer transfer) {
+		transfer.setData(Base64.decode(responseBody));
+		byte[] content = cryptor.decryptResponse(transfer);
 		Properties properties = readResponse(content);
 		SecureStore ss = SecureStoreFactory.getInstance().getSecureStore();
 		if(!ss.getProperty("license.serialNumber").equals(properties.getProperty("license.serialNumber"))) {

@@ -24,8 +24,8 @@ public class MailActivatorImpl extends AbstractActivator implements MailActivato
 	public void activate(byte[] license) throws ActivationFailedException, TooManyCopiesException {
 		try {
 			Cryptor cryptor = CryptorFactory.getInstance().getCryptor();
-			SecureTransfer t = ((BCCryptor) cryptor).newTransfer();
-			evaluateActivationResponse(cryptor,license,t);
+			SecureTransfer transfer = ((BCCryptor) cryptor).newTransfer();
+			evaluateActivationResponse(cryptor,license,transfer);
 		} catch(IOException e) {
 			throw new ActivationFailedException(ActivationFailedException.CODE_INTERNAL);
 		}
