@@ -17,7 +17,7 @@ public class ServerCryptorFactory {
 	 */
 	public synchronized ServerCryptor getServerCryptor(){
 		if ( serverCryptor == null ){
-			serverCryptor =  (ServerCryptor) ServiceLocator.getInstance().getService(ServerCryptor.class);
+			serverCryptor =  ServiceLocator.getInstance().getService(ServerCryptor.class);
 		}
 		return serverCryptor;
 
