@@ -57,7 +57,6 @@ public class TokenReader implements TokenConstants {
 	}
 	
 	private static byte[] decrypt(byte[] byteArray, String password) {
-		byte[] retVal = null;
 		try {
 			byte[] salt = new byte [20];
 			
@@ -66,11 +65,9 @@ public class TokenReader implements TokenConstants {
 			
 			Cipher cipher = Cipher.getInstance(algorithm, "BC");
 			cipher.init(Cipher.DECRYPT_MODE, secretKeyFact.generateSecret(pbeKeySpec));
-			retVal = cipher.doFinal(byteArray);
-			return retVal;
+			return cipher.doFinal(byteArray);
 		} catch(Exception e) {
-			RuntimeException rt = (e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e));
-			throw rt;
+			throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 		}
 	}
 

@@ -41,7 +41,6 @@ public class TokenWriter implements TokenConstants {
 	}
 	
 	private static byte[] encrypt(byte[] byteArray, String password) {
-		byte[] retVal = null;
 		try {
 			byte[] salt = new byte [20];
 			
@@ -50,11 +49,9 @@ public class TokenWriter implements TokenConstants {
 			
 			Cipher cipher = Cipher.getInstance(algorithm, "BC");
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeyFact.generateSecret(pbeKeySpec));
-			retVal = cipher.doFinal(byteArray);
-			return retVal;
+			return cipher.doFinal(byteArray);
 		} catch(Exception e) {
-			RuntimeException rt = (e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e));
-			throw rt;
+			throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 		}
 	}
 

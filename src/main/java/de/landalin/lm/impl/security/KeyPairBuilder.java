@@ -112,8 +112,7 @@ public class KeyPairBuilder extends KeyStoreBuilder {
 	private File getClientKeyStoreFile(){
 		DirectoryLocator directoryLocator = DirectoryLocatorFactory.getInstance().getDirectoryLocator();
 		File userDirectory = directoryLocator.getUserDirectory();
-		File keyStoreFile = new File(userDirectory,	directoryLocator.getFilenamePrefix() + "KeyStore.jks");
-		return keyStoreFile;
+		return new File(userDirectory,	directoryLocator.getFilenamePrefix() + "KeyStore.jks");
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public class ServerContext {
     }
 
     public static String getProductId() {
-        String productId = productIdStore.get();
-        return productId;
+        return productIdStore.get();
     }
 
     public static void setProductId(String productId, Properties properties, byte[] store) {

@@ -42,8 +42,7 @@ public abstract class BaseLicenseEvent implements LicenseEvent {
             break;
         }
 
-        final String s = "%s %s";
-        return String.format(s, getClass().getName(), flow);
+        return String.format("%s %s", getClass().getName(), flow);
     }
 
 }
