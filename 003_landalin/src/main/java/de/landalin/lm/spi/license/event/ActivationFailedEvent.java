@@ -13,7 +13,7 @@ public class ActivationFailedEvent extends BaseLicenseEvent implements Activatio
 	public ActivationFailedEvent(String localizedMessage) {
 		message = localizedMessage;
 		// Replaces the base default flow control of 2 with 3.
-		setFlowControl(3);
+		setFlowControl(FLOW_RESET);
 	}
 
 	public String getMessage() {

@@ -9,7 +9,7 @@ public abstract class BaseLicenseEvent implements LicenseEvent {
    * Default for every subclass that does not call setFlowControl; the failure events set 3
    * instead.
    */
-  private int flowControl = 2; 
+  private int flowControl = FLOW_ABORT; 
   
   /*
    * (non-Javadoc)
