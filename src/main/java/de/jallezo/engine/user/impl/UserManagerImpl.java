@@ -105,7 +105,6 @@ public class UserManagerImpl implements UserManager {
 	private NamedUserTO wrap(NamedUser namedUser) {
 		NamedUserTO namedUserTO = new NamedUserTO();
 		namedUserTO.setUserId(namedUser.getUserId());
-		namedUserTO.setUserId(namedUser.getUserId());
 		namedUserTO.setEmail(namedUser.getEmail());
 		namedUserTO.setFirstName(namedUser.getFirstName());
 		namedUserTO.setLastName(namedUser.getLastName());
