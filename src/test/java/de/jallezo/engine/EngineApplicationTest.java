@@ -27,7 +27,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * E1: the start registers the configured products (sample, other, nodata) with a data folder.
+ * The start registers the configured products (sample, other, nodata) with a data folder.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class EngineApplicationTest {

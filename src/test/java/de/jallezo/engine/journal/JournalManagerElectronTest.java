@@ -8,7 +8,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * E5: in the electron profile a detail view is not journaled (and needs no user).
+ * In the electron profile a detail view is not journaled (and needs no user).
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:electron", "spring.profiles.active=electron" })
 class JournalManagerElectronTest {

@@ -22,7 +22,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * E5: a detail view is journaled with the session's user and product, an IP user's address as
+ * A detail view is journaled with the session's user and product, an IP user's address as
  * user info (JournalManagerElectronTest: nothing in the electron profile).
  */
 @SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:search")

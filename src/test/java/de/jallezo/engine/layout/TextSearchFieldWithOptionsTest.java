@@ -18,7 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * E7: the sample's full-text field (option file sample/options/grammar, only grammar_it there)
+ * The sample's full-text field (option file sample/options/grammar, only grammar_it there)
  * gives its options as a JSON tree and its value escaped.
  */
 @SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:search")

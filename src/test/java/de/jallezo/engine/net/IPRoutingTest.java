@@ -20,7 +20,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * E12: the IP users' ranges of users.sql loaded by refreshIP, looked up by getUserByIP. The
+ * The IP users' ranges of users.sql loaded by refreshIP, looked up by getUserByIP. The
  * addresses are only matched; nothing is sent.
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:user",

@@ -32,7 +32,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import utils.LanguageSelector;
 
 /**
- * E2 product selection and E8 the product's HTML transformer, on the project's own configuration.
+ * Product selection and the product's HTML transformer, on the project's own configuration.
  */
 @SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:search")
 class ProductManagerTest {

@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * E3 headword index, E4 detail entry, E6 search, on the sample product of the project's own
+ * Headword index, detail entry, search, on the sample product of the project's own
  * configuration (index in headword order: en-book, it-casa, it-citta, en-home, en-house, it-libro).
  */
 @SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:search")

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * E11: carla's activations (users.sql), one entry per product; UserContextSession picks the
+ * The activations of carla (users.sql), one entry per product; UserContextSession picks the
  * current product's activation.
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:user",

@@ -30,7 +30,7 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 /**
- * E14: the forgotten-password mail to erik (users.sql) through GreenMail on 127.0.0.1, both
+ * The forgotten-password mail to erik (users.sql) through GreenMail on 127.0.0.1, both
  * forms, and changePassword with the link it carries.
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:mail",

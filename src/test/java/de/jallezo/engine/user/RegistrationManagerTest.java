@@ -26,7 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * E9: registration with serial numbers of the sample product, each refusal (which keeps nothing), checkAccessCount,
+ * Registration with serial numbers of the sample product, each refusal (which keeps nothing), checkAccessCount,
  * testSerialNumber and autoRenewal's response codes.
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:user",

@@ -18,7 +18,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * E15: V1 and V2 serial numbers made for the sample product's keys verify with their key only; V2
+ * V1 and V2 serial numbers made for the sample product's keys verify with their key only; V2
  * tells test, download and online serials apart.
  */
 class SerialNumberUtilTest {

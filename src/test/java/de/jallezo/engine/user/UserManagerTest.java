@@ -14,7 +14,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * E10: login with a bcrypt and a {plain} password (users.sql), the named user by name and by id.
+ * Login with a bcrypt and a {plain} password (users.sql), the named user by name and by id.
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:user",
 		"spring.sql.init.data-locations=classpath:data.sql,classpath:de/jallezo/engine/user/users.sql" })

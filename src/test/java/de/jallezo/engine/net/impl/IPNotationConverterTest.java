@@ -10,7 +10,7 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /**
- * E13: IPNotationConverter on the command line.
+ * IPNotationConverter on the command line.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class IPNotationConverterTest {
